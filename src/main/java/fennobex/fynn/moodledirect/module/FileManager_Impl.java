@@ -1,0 +1,320 @@
+package fennobex.fynn.moodledirect.module;
+
+import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import fennobex.fynn.moodledirect.model.api.file.File;
+import fennobex.fynn.moodledirect.model.database.file.DownloadedFile;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Room DAO implementation over the downloadedFile table. This variant has no insert adapter, so
+ * rows can only be read, deleted by url, or cleared here.
+ */
+public final class FileManager_Impl extends FileManager {
+    /**
+     * Used only for its location conversion (parseUri) when reading rows; it is never stored or
+     * returned.
+     */
+    private final DownloadedFile __converter = new DownloadedFile();
+    private final RoomDatabase __db;
+    private final EntityDeletionOrUpdateAdapter<DownloadedFile> __deletionAdapterOfDownloadedFile;
+    private final SharedSQLiteStatement __preparedStmtOfClear;
+
+    public FileManager_Impl(RoomDatabase roomDatabase) {
+        this.__db = roomDatabase;
+        // Deletion matches on url alone, so url acts as the row key; every row sharing that url is
+        // removed.
+        this.__deletionAdapterOfDownloadedFile = new EntityDeletionOrUpdateAdapter<DownloadedFile>(roomDatabase) {
+            @Override
+            protected void bind(SupportSQLiteStatement statement, DownloadedFile entity) {
+                // A null url binds SQL NULL, and "url = NULL" is never true in SQLite, so an
+                // entity without a url deletes nothing.
+                if (entity.url == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.url);
+                }
+            }
+
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM `downloadedFile` WHERE `url` = ?";
+            }
+        };
+        // Shared statement compiled once and reused; callers must release it after each acquire so
+        // the next clear can take it again.
+        this.__preparedStmtOfClear = new SharedSQLiteStatement(roomDatabase) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM downloadedFile";
+            }
+        };
+    }
+
+    @Override
+    protected int remove(DownloadedFile file) {
+        // Blocking call: Room asserts it is not running inside a suspending (coroutine)
+        // transaction, where it could deadlock.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            // handle returns the count of deleted rows; 0 means no row had this url.
+            int __handleMultiple = 0 + this.__deletionAdapterOfDownloadedFile.handle(file);
+            this.__db.setTransactionSuccessful();
+            return __handleMultiple;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public void addDownloadStatus(List<File> fileList) {
+        // Wraps the superclass logic in one transaction so all its reads and writes for the list
+        // see one consistent state and commit together. Nothing here asserts against suspending
+        // transactions.
+        this.__db.beginTransaction();
+        try {
+            super.addDownloadStatus(fileList);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public Void clear() {
+        this.__db.assertNotSuspendingTransaction();
+        // Acquire happens outside the transaction so release in the outer finally runs even if
+        // beginTransaction throws.
+        SupportSQLiteStatement acquire = this.__preparedStmtOfClear.acquire();
+        try {
+            this.__db.beginTransaction();
+            try {
+                // Removes every row; afterwards getAllFiles returns an empty list.
+                acquire.executeUpdateDelete();
+                this.__db.setTransactionSuccessful();
+                return null;
+            } finally {
+                this.__db.endTransaction();
+            }
+        } finally {
+            this.__preparedStmtOfClear.release(acquire);
+        }
+    }
+
+    @Override
+    protected DownloadedFile getLocation(String str) {
+        DownloadedFile downloadedFile;
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM downloadedFile WHERE url = ?", 1);
+        if (str == null) {
+            acquire.bindNull(1);
+        } else {
+            acquire.bindString(1, str);
+        }
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            // Column indexes are looked up by name once, before the loop, so the code is
+            // independent of column order in "SELECT *"; a missing column throws.
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "filename");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "reference");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            if (query.moveToFirst()) {
+                DownloadedFile downloadedFile2 = new DownloadedFile();
+                // The stored location string is turned back into a Uri; a NULL column is passed
+                // through as null to parseUri.
+                downloadedFile2.location = this.__converter.parseUri(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
+                if (query.isNull(columnIndexOrThrow2)) {
+                    downloadedFile2.filename = null;
+                } else {
+                    downloadedFile2.filename = query.getString(columnIndexOrThrow2);
+                }
+                // size is read as int; a stored value beyond int range is truncated.
+                downloadedFile2.size = query.getInt(columnIndexOrThrow3);
+                if (query.isNull(columnIndexOrThrow4)) {
+                    downloadedFile2.url = null;
+                } else {
+                    downloadedFile2.url = query.getString(columnIndexOrThrow4);
+                }
+                downloadedFile2.timeModified = query.getLong(columnIndexOrThrow5);
+                if (query.isNull(columnIndexOrThrow6)) {
+                    downloadedFile2.mimetype = null;
+                } else {
+                    downloadedFile2.mimetype = query.getString(columnIndexOrThrow6);
+                }
+                if (query.isNull(columnIndexOrThrow7)) {
+                    downloadedFile2.reference = null;
+                } else {
+                    downloadedFile2.reference = query.getString(columnIndexOrThrow7);
+                }
+                downloadedFile2.orderNumber = query.getInt(columnIndexOrThrow8);
+                downloadedFile = downloadedFile2;
+            } else {
+                downloadedFile = null;
+            }
+            return downloadedFile;
+        } finally {
+            // Close the cursor before returning the pooled query object; release is also needed on
+            // exceptions, hence the finally.
+            query.close();
+            acquire.release();
+        }
+    }
+
+    @Override
+    protected List<DownloadedFile> findFiles(List<String> list) {
+        StringBuilder newStringBuilder = StringUtil.newStringBuilder();
+        newStringBuilder.append("SELECT ");
+        newStringBuilder.append("*");
+        newStringBuilder.append(" FROM ");
+        newStringBuilder.append("downloadedFile");
+        newStringBuilder.append(" WHERE ");
+        newStringBuilder.append("url");
+        newStringBuilder.append(" IN (");
+        int i = 1;
+        // A null list still gets one placeholder bound to NULL, giving "IN (?)" which matches
+        // nothing, so the result is empty. An empty list gives "IN ()", which SQLite accepts as
+        // matching nothing.
+        int size = list == null ? 1 : list.size();
+        StringUtil.appendPlaceholders(newStringBuilder, size);
+        newStringBuilder.append(")");
+        // Argument count equals placeholder count; for a list of 3 urls the SQL is "... IN
+        // (?,?,?)" with 3 bindings.
+        int i2 = size + 0;
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(newStringBuilder.toString(), i2);
+        if (list == null) {
+            acquire.bindNull(1);
+        } else {
+            // Bind indexes are 1-based and follow list order; a null entry binds NULL and matches
+            // no row.
+            for (String str : list) {
+                if (str == null) {
+                    acquire.bindNull(i);
+                } else {
+                    acquire.bindString(i, str);
+                }
+                i++;
+            }
+        }
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "filename");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "reference");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            // Presizing to the row count avoids growth while filling.
+            ArrayList<DownloadedFile> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                DownloadedFile downloadedFile = new DownloadedFile();
+                downloadedFile.location = this.__converter.parseUri(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
+                if (query.isNull(columnIndexOrThrow2)) {
+                    downloadedFile.filename = null;
+                } else {
+                    downloadedFile.filename = query.getString(columnIndexOrThrow2);
+                }
+                downloadedFile.size = query.getInt(columnIndexOrThrow3);
+                if (query.isNull(columnIndexOrThrow4)) {
+                    downloadedFile.url = null;
+                } else {
+                    downloadedFile.url = query.getString(columnIndexOrThrow4);
+                }
+                downloadedFile.timeModified = query.getLong(columnIndexOrThrow5);
+                if (query.isNull(columnIndexOrThrow6)) {
+                    downloadedFile.mimetype = null;
+                } else {
+                    downloadedFile.mimetype = query.getString(columnIndexOrThrow6);
+                }
+                if (query.isNull(columnIndexOrThrow7)) {
+                    downloadedFile.reference = null;
+                } else {
+                    downloadedFile.reference = query.getString(columnIndexOrThrow7);
+                }
+                downloadedFile.orderNumber = query.getInt(columnIndexOrThrow8);
+                arrayList.add(downloadedFile);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    @Override
+    public List<DownloadedFile> getAllFiles() {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM downloadedFile", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "filename");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "reference");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            ArrayList<DownloadedFile> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                DownloadedFile downloadedFile = new DownloadedFile();
+                downloadedFile.location = this.__converter.parseUri(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
+                if (query.isNull(columnIndexOrThrow2)) {
+                    downloadedFile.filename = null;
+                } else {
+                    downloadedFile.filename = query.getString(columnIndexOrThrow2);
+                }
+                downloadedFile.size = query.getInt(columnIndexOrThrow3);
+                if (query.isNull(columnIndexOrThrow4)) {
+                    downloadedFile.url = null;
+                } else {
+                    downloadedFile.url = query.getString(columnIndexOrThrow4);
+                }
+                downloadedFile.timeModified = query.getLong(columnIndexOrThrow5);
+                if (query.isNull(columnIndexOrThrow6)) {
+                    downloadedFile.mimetype = null;
+                } else {
+                    downloadedFile.mimetype = query.getString(columnIndexOrThrow6);
+                }
+                if (query.isNull(columnIndexOrThrow7)) {
+                    downloadedFile.reference = null;
+                } else {
+                    downloadedFile.reference = query.getString(columnIndexOrThrow7);
+                }
+                downloadedFile.orderNumber = query.getInt(columnIndexOrThrow8);
+                arrayList.add(downloadedFile);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * No type converter classes are registered for this DAO.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,370 @@
+package fennobex.fynn.moodledirect.module;
+
+import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import fennobex.fynn.moodledirect.model.api.file.File;
+import fennobex.fynn.moodledirect.model.database.file.DownloadedFile;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Room DAO for the downloadedFile table in the online variant; unlike the offline one it can also
+ * insert rows.
+ */
+public final class FileManager_Online_Impl extends FileManager.Online {
+    /**
+     * Converts the location between Uri and String in both directions: fromUri on insert, parseUri
+     * on read.
+     */
+    private final DownloadedFile __converter = new DownloadedFile();
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<DownloadedFile> __insertionAdapterOfDownloadedFile;
+    private final EntityDeletionOrUpdateAdapter<DownloadedFile> __deletionAdapterOfDownloadedFile;
+    private final SharedSQLiteStatement __preparedStmtOfClear;
+
+    public FileManager_Online_Impl(RoomDatabase roomDatabase) {
+        this.__db = roomDatabase;
+        // Binding order must match the column list in createQuery: location, filename, size, url,
+        // timeModified, mimetype, reference, orderNumber as parameters 1 to 8.
+        this.__insertionAdapterOfDownloadedFile = new EntityInsertionAdapter<DownloadedFile>(roomDatabase) {
+            @Override
+            protected void bind(SupportSQLiteStatement statement, DownloadedFile entity) {
+                // A null result from fromUri stores NULL, which reads back through parseUri(null).
+                String location = FileManager_Online_Impl.this.__converter.fromUri(entity.location);
+                if (location == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, location);
+                }
+                if (entity.filename == null) {
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(2, entity.filename);
+                }
+                // size and orderNumber are bound as long but read back with getInt, so values
+                // outside int range do not round-trip.
+                statement.bindLong(3, entity.size);
+                if (entity.url == null) {
+                    statement.bindNull(4);
+                } else {
+                    statement.bindString(4, entity.url);
+                }
+                statement.bindLong(5, entity.timeModified);
+                if (entity.mimetype == null) {
+                    statement.bindNull(6);
+                } else {
+                    statement.bindString(6, entity.mimetype);
+                }
+                if (entity.reference == null) {
+                    statement.bindNull(7);
+                } else {
+                    statement.bindString(7, entity.reference);
+                }
+                statement.bindLong(8, entity.orderNumber);
+            }
+
+            @Override
+            protected String createQuery() {
+                // OR REPLACE means inserting a row whose unique key already exists overwrites the
+                // old row instead of failing.
+                return "INSERT OR REPLACE INTO `downloadedFile` (`location`,`filename`,`size`,`url`,`timeModified`,`mimetype`,`reference`,`orderNumber`) VALUES (?,?,?,?,?,?,?,?)";
+            }
+        };
+        // Deletion matches on url alone; an entity with a null url binds NULL and deletes nothing,
+        // since "url = NULL" is never true.
+        this.__deletionAdapterOfDownloadedFile = new EntityDeletionOrUpdateAdapter<DownloadedFile>(roomDatabase) {
+            @Override
+            protected void bind(SupportSQLiteStatement statement, DownloadedFile entity) {
+                if (entity.url == null) {
+                    statement.bindNull(1);
+                } else {
+                    statement.bindString(1, entity.url);
+                }
+            }
+
+            @Override
+            protected String createQuery() {
+                return "DELETE FROM `downloadedFile` WHERE `url` = ?";
+            }
+        };
+        // Compiled once and shared; each acquire in clear is paired with a release in a finally.
+        this.__preparedStmtOfClear = new SharedSQLiteStatement(roomDatabase) {
+            @Override
+            public String createQuery() {
+                return "DELETE FROM downloadedFile";
+            }
+        };
+    }
+
+    @Override
+    public void insert(DownloadedFile entry) {
+        // Blocking insert: must not run inside a suspending transaction, which Room asserts first.
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            // Runs in its own transaction, so a failed insert leaves the table unchanged.
+            this.__insertionAdapterOfDownloadedFile.insert(entry);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    protected int remove(DownloadedFile file) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            // The count of rows removed; 0 when no row had this url.
+            int __handleMultiple = 0 + this.__deletionAdapterOfDownloadedFile.handle(file);
+            this.__db.setTransactionSuccessful();
+            return __handleMultiple;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public void addDownloadStatus(List<File> fileList) {
+        // The superclass work for the whole list commits or rolls back as a single transaction.
+        this.__db.beginTransaction();
+        try {
+            super.addDownloadStatus(fileList);
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public Void clear() {
+        this.__db.assertNotSuspendingTransaction();
+        // Acquired before the transaction starts so the outer finally always returns it, even if
+        // beginning the transaction fails.
+        SupportSQLiteStatement acquire = this.__preparedStmtOfClear.acquire();
+        try {
+            this.__db.beginTransaction();
+            try {
+                acquire.executeUpdateDelete();
+                this.__db.setTransactionSuccessful();
+                return null;
+            } finally {
+                this.__db.endTransaction();
+            }
+        } finally {
+            this.__preparedStmtOfClear.release(acquire);
+        }
+    }
+
+    @Override
+    protected DownloadedFile getLocation(String str) {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM downloadedFile WHERE url = ?", 1);
+        if (str == null) {
+            acquire.bindNull(1);
+        } else {
+            acquire.bindString(1, str);
+        }
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            // Indexes are resolved by column name, so "SELECT *" column order does not matter; a
+            // missing column throws.
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "filename");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "reference");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            // Stays null unless the cursor has at least one row; only the first matching row is
+            // used.
+            DownloadedFile downloadedFile = null;
+            if (query.moveToFirst()) {
+                DownloadedFile downloadedFile2 = new DownloadedFile();
+                downloadedFile2.location = this.__converter.parseUri(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
+                if (query.isNull(columnIndexOrThrow2)) {
+                    downloadedFile2.filename = null;
+                } else {
+                    downloadedFile2.filename = query.getString(columnIndexOrThrow2);
+                }
+                downloadedFile2.size = query.getInt(columnIndexOrThrow3);
+                if (query.isNull(columnIndexOrThrow4)) {
+                    downloadedFile2.url = null;
+                } else {
+                    downloadedFile2.url = query.getString(columnIndexOrThrow4);
+                }
+                downloadedFile2.timeModified = query.getLong(columnIndexOrThrow5);
+                if (query.isNull(columnIndexOrThrow6)) {
+                    downloadedFile2.mimetype = null;
+                } else {
+                    downloadedFile2.mimetype = query.getString(columnIndexOrThrow6);
+                }
+                if (query.isNull(columnIndexOrThrow7)) {
+                    downloadedFile2.reference = null;
+                } else {
+                    downloadedFile2.reference = query.getString(columnIndexOrThrow7);
+                }
+                downloadedFile2.orderNumber = query.getInt(columnIndexOrThrow8);
+                downloadedFile = downloadedFile2;
+            }
+            return downloadedFile;
+        } finally {
+            // The cursor is closed and the pooled query released on every path, including
+            // exceptions.
+            query.close();
+            acquire.release();
+        }
+    }
+
+    @Override
+    protected List<DownloadedFile> findFiles(List<String> list) {
+        StringBuilder newStringBuilder = StringUtil.newStringBuilder();
+        newStringBuilder.append("SELECT ");
+        newStringBuilder.append("*");
+        newStringBuilder.append(" FROM ");
+        newStringBuilder.append("downloadedFile");
+        newStringBuilder.append(" WHERE ");
+        newStringBuilder.append("url");
+        newStringBuilder.append(" IN (");
+        int i = 1;
+        // A null list becomes "IN (?)" bound to NULL, matching nothing; an empty list becomes "IN
+        // ()", also matching nothing.
+        int size = list == null ? 1 : list.size();
+        StringUtil.appendPlaceholders(newStringBuilder, size);
+        newStringBuilder.append(")");
+        // One argument per placeholder; for 2 urls the SQL ends "IN (?,?)" and both slots are
+        // bound below.
+        int i2 = size + 0;
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(newStringBuilder.toString(), i2);
+        if (list == null) {
+            acquire.bindNull(1);
+        } else {
+            // Bindings are 1-based and follow list order; a null element binds NULL and cannot
+            // match.
+            for (String str : list) {
+                if (str == null) {
+                    acquire.bindNull(i);
+                } else {
+                    acquire.bindString(i, str);
+                }
+                i++;
+            }
+        }
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "filename");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "reference");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            // Capacity is the row count, so the list does not grow while filling.
+            ArrayList<DownloadedFile> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                DownloadedFile downloadedFile = new DownloadedFile();
+                downloadedFile.location = this.__converter.parseUri(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
+                if (query.isNull(columnIndexOrThrow2)) {
+                    downloadedFile.filename = null;
+                } else {
+                    downloadedFile.filename = query.getString(columnIndexOrThrow2);
+                }
+                downloadedFile.size = query.getInt(columnIndexOrThrow3);
+                if (query.isNull(columnIndexOrThrow4)) {
+                    downloadedFile.url = null;
+                } else {
+                    downloadedFile.url = query.getString(columnIndexOrThrow4);
+                }
+                downloadedFile.timeModified = query.getLong(columnIndexOrThrow5);
+                if (query.isNull(columnIndexOrThrow6)) {
+                    downloadedFile.mimetype = null;
+                } else {
+                    downloadedFile.mimetype = query.getString(columnIndexOrThrow6);
+                }
+                if (query.isNull(columnIndexOrThrow7)) {
+                    downloadedFile.reference = null;
+                } else {
+                    downloadedFile.reference = query.getString(columnIndexOrThrow7);
+                }
+                downloadedFile.orderNumber = query.getInt(columnIndexOrThrow8);
+                arrayList.add(downloadedFile);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    @Override
+    public List<DownloadedFile> getAllFiles() {
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM downloadedFile", 0);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        try {
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "filename");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "reference");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            ArrayList<DownloadedFile> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                DownloadedFile downloadedFile = new DownloadedFile();
+                downloadedFile.location = this.__converter.parseUri(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
+                if (query.isNull(columnIndexOrThrow2)) {
+                    downloadedFile.filename = null;
+                } else {
+                    downloadedFile.filename = query.getString(columnIndexOrThrow2);
+                }
+                downloadedFile.size = query.getInt(columnIndexOrThrow3);
+                if (query.isNull(columnIndexOrThrow4)) {
+                    downloadedFile.url = null;
+                } else {
+                    downloadedFile.url = query.getString(columnIndexOrThrow4);
+                }
+                downloadedFile.timeModified = query.getLong(columnIndexOrThrow5);
+                if (query.isNull(columnIndexOrThrow6)) {
+                    downloadedFile.mimetype = null;
+                } else {
+                    downloadedFile.mimetype = query.getString(columnIndexOrThrow6);
+                }
+                if (query.isNull(columnIndexOrThrow7)) {
+                    downloadedFile.reference = null;
+                } else {
+                    downloadedFile.reference = query.getString(columnIndexOrThrow7);
+                }
+                downloadedFile.orderNumber = query.getInt(columnIndexOrThrow8);
+                arrayList.add(downloadedFile);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * This DAO declares no type converter classes.
+     */
+    public static List<Class<?>> getRequiredConverters() {
+        return Collections.emptyList();
+    }
+}
