@@ -21,10 +21,10 @@ import java.util.List;
  * Room implementation of the offline course content access. Queries run against the given database
  * and map rows into Module and File objects by column name.
  */
-public final class CourseContentOffline_Impl extends CourseContent.Offline {
+public final class CourseContent_Offline_Impl extends CourseContent.Offline {
   private final RoomDatabase db;
 
-  public CourseContentOffline_Impl(RoomDatabase db) {
+  public CourseContent_Offline_Impl(RoomDatabase db) {
     this.db = db;
   }
 

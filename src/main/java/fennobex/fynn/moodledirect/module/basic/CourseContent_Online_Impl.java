@@ -14,7 +14,7 @@ import java.util.List;
  * Room implementation of the online course content writes: upserting modules and files, and
  * deleting a course's rows.
  */
-public final class CourseContentOnline_Impl extends CourseContent.Online {
+public final class CourseContent_Online_Impl extends CourseContent.Online {
   private final RoomDatabase db;
 
   private final EntityInsertionAdapter<fennobex.fynn.moodledirect.model.database.Module> moduleInsertionAdapter;
@@ -25,7 +25,7 @@ public final class CourseContentOnline_Impl extends CourseContent.Online {
 
   private final SharedSQLiteStatement deleteModulesForCourseStatement;
 
-  public CourseContentOnline_Impl(RoomDatabase db) {
+  public CourseContent_Online_Impl(RoomDatabase db) {
     this.db = db;
     this.moduleInsertionAdapter = new EntityInsertionAdapter<fennobex.fynn.moodledirect.model.database.Module>(db) {
       @Override
