@@ -42,10 +42,14 @@ public abstract class CommonAsset extends ModuleD implements AssetLoader {
             if (splitUriBase64.length > 1) {
                 // The decoded bytes are written to the cache location, so the next lookup finds
                 // them as a regular file.
-                final BufferedSink output = Okio.buffer(Okio.sink(new FileOutputStream(asset)));
                 final String base64data = splitUriBase64[1];
-                output.write(Base64.Default.decode(base64data, 0, base64data.length()));
-                output.close();
+                final byte[] decoded = Base64.Default.decode(base64data, 0, base64data.length());
+                try (BufferedSink output = Okio.buffer(Okio.sink(new FileOutputStream(asset)))) {
+                    output.write(decoded);
+                } catch (IOException e) {
+                    asset.delete(); // a partial file must not be found as a cached asset
+                    throw e;
+                }
                 return asset;
             }
         }
