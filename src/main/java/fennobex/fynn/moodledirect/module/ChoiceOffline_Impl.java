@@ -193,8 +193,7 @@ public final class ChoiceOffline_Impl extends Choice.Offline {
       final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
       final int _cursorIndexOfAnswerCount = CursorUtil.getColumnIndexOrThrow(_cursor, "answerCount");
-      // The local index variable is named for "limit", but it reads the answerLimit column.
-      final int _cursorIndexOfLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "answerLimit");
+      final int _cursorIndexOfAnswerLimit = CursorUtil.getColumnIndexOrThrow(_cursor, "answerLimit");
       final int _cursorIndexOfAnswerPercentage = CursorUtil.getColumnIndexOrThrow(_cursor, "answerPercentage");
       final int _cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(_cursor, "reference");
       final int _cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "orderNumber");
@@ -209,7 +208,7 @@ public final class ChoiceOffline_Impl extends Choice.Offline {
           _item.text = _cursor.getString(_cursorIndexOfText);
         }
         _item.answerCount = _cursor.getInt(_cursorIndexOfAnswerCount);
-        _item.answerLimit = _cursor.getInt(_cursorIndexOfLimit);
+        _item.answerLimit = _cursor.getInt(_cursorIndexOfAnswerLimit);
         _item.answerPercentage = _cursor.getDouble(_cursorIndexOfAnswerPercentage);
         _item.reference = _cursor.getInt(_cursorIndexOfReference);
         _item.orderNumber = _cursor.getInt(_cursorIndexOfOrderNumber);
