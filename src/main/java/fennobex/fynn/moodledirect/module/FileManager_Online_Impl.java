@@ -181,43 +181,43 @@ public final class FileManager_Online_Impl extends FileManager.Online {
         try {
             // Indexes are resolved by column name, so "SELECT *" column order does not matter; a
             // missing column throws.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "location");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "filename");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "size");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "reference");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            int cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(query, "filename");
+            int cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
+            int cursorIndexOfMimetype = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
+            int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(query, "reference");
+            int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
             // Stays null unless the cursor has at least one row; only the first matching row is
             // used.
             DownloadedFile downloadedFile = null;
             if (query.moveToFirst()) {
                 DownloadedFile downloadedFile2 = new DownloadedFile();
-                downloadedFile2.location = this.__converter.parseUri(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
-                if (query.isNull(columnIndexOrThrow2)) {
+                downloadedFile2.location = this.__converter.parseUri(query.isNull(cursorIndexOfLocation) ? null : query.getString(cursorIndexOfLocation));
+                if (query.isNull(cursorIndexOfFilename)) {
                     downloadedFile2.filename = null;
                 } else {
-                    downloadedFile2.filename = query.getString(columnIndexOrThrow2);
+                    downloadedFile2.filename = query.getString(cursorIndexOfFilename);
                 }
-                downloadedFile2.size = query.getInt(columnIndexOrThrow3);
-                if (query.isNull(columnIndexOrThrow4)) {
+                downloadedFile2.size = query.getInt(cursorIndexOfSize);
+                if (query.isNull(cursorIndexOfUrl)) {
                     downloadedFile2.url = null;
                 } else {
-                    downloadedFile2.url = query.getString(columnIndexOrThrow4);
+                    downloadedFile2.url = query.getString(cursorIndexOfUrl);
                 }
-                downloadedFile2.timeModified = query.getLong(columnIndexOrThrow5);
-                if (query.isNull(columnIndexOrThrow6)) {
+                downloadedFile2.timeModified = query.getLong(cursorIndexOfTimeModified);
+                if (query.isNull(cursorIndexOfMimetype)) {
                     downloadedFile2.mimetype = null;
                 } else {
-                    downloadedFile2.mimetype = query.getString(columnIndexOrThrow6);
+                    downloadedFile2.mimetype = query.getString(cursorIndexOfMimetype);
                 }
-                if (query.isNull(columnIndexOrThrow7)) {
+                if (query.isNull(cursorIndexOfReference)) {
                     downloadedFile2.reference = null;
                 } else {
-                    downloadedFile2.reference = query.getString(columnIndexOrThrow7);
+                    downloadedFile2.reference = query.getString(cursorIndexOfReference);
                 }
-                downloadedFile2.orderNumber = query.getInt(columnIndexOrThrow8);
+                downloadedFile2.orderNumber = query.getInt(cursorIndexOfOrderNumber);
                 downloadedFile = downloadedFile2;
             }
             return downloadedFile;
@@ -266,42 +266,42 @@ public final class FileManager_Online_Impl extends FileManager.Online {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "location");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "filename");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "size");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "reference");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            int cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(query, "filename");
+            int cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
+            int cursorIndexOfMimetype = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
+            int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(query, "reference");
+            int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
             // Capacity is the row count, so the list does not grow while filling.
             ArrayList<DownloadedFile> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 DownloadedFile downloadedFile = new DownloadedFile();
-                downloadedFile.location = this.__converter.parseUri(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
-                if (query.isNull(columnIndexOrThrow2)) {
+                downloadedFile.location = this.__converter.parseUri(query.isNull(cursorIndexOfLocation) ? null : query.getString(cursorIndexOfLocation));
+                if (query.isNull(cursorIndexOfFilename)) {
                     downloadedFile.filename = null;
                 } else {
-                    downloadedFile.filename = query.getString(columnIndexOrThrow2);
+                    downloadedFile.filename = query.getString(cursorIndexOfFilename);
                 }
-                downloadedFile.size = query.getInt(columnIndexOrThrow3);
-                if (query.isNull(columnIndexOrThrow4)) {
+                downloadedFile.size = query.getInt(cursorIndexOfSize);
+                if (query.isNull(cursorIndexOfUrl)) {
                     downloadedFile.url = null;
                 } else {
-                    downloadedFile.url = query.getString(columnIndexOrThrow4);
+                    downloadedFile.url = query.getString(cursorIndexOfUrl);
                 }
-                downloadedFile.timeModified = query.getLong(columnIndexOrThrow5);
-                if (query.isNull(columnIndexOrThrow6)) {
+                downloadedFile.timeModified = query.getLong(cursorIndexOfTimeModified);
+                if (query.isNull(cursorIndexOfMimetype)) {
                     downloadedFile.mimetype = null;
                 } else {
-                    downloadedFile.mimetype = query.getString(columnIndexOrThrow6);
+                    downloadedFile.mimetype = query.getString(cursorIndexOfMimetype);
                 }
-                if (query.isNull(columnIndexOrThrow7)) {
+                if (query.isNull(cursorIndexOfReference)) {
                     downloadedFile.reference = null;
                 } else {
-                    downloadedFile.reference = query.getString(columnIndexOrThrow7);
+                    downloadedFile.reference = query.getString(cursorIndexOfReference);
                 }
-                downloadedFile.orderNumber = query.getInt(columnIndexOrThrow8);
+                downloadedFile.orderNumber = query.getInt(cursorIndexOfOrderNumber);
                 arrayList.add(downloadedFile);
             }
             return arrayList;
@@ -317,41 +317,41 @@ public final class FileManager_Online_Impl extends FileManager.Online {
         this.__db.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.__db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "location");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "filename");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "size");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "reference");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            int cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(query, "location");
+            int cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(query, "filename");
+            int cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(query, "size");
+            int cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
+            int cursorIndexOfMimetype = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
+            int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(query, "reference");
+            int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
             ArrayList<DownloadedFile> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 DownloadedFile downloadedFile = new DownloadedFile();
-                downloadedFile.location = this.__converter.parseUri(query.isNull(columnIndexOrThrow) ? null : query.getString(columnIndexOrThrow));
-                if (query.isNull(columnIndexOrThrow2)) {
+                downloadedFile.location = this.__converter.parseUri(query.isNull(cursorIndexOfLocation) ? null : query.getString(cursorIndexOfLocation));
+                if (query.isNull(cursorIndexOfFilename)) {
                     downloadedFile.filename = null;
                 } else {
-                    downloadedFile.filename = query.getString(columnIndexOrThrow2);
+                    downloadedFile.filename = query.getString(cursorIndexOfFilename);
                 }
-                downloadedFile.size = query.getInt(columnIndexOrThrow3);
-                if (query.isNull(columnIndexOrThrow4)) {
+                downloadedFile.size = query.getInt(cursorIndexOfSize);
+                if (query.isNull(cursorIndexOfUrl)) {
                     downloadedFile.url = null;
                 } else {
-                    downloadedFile.url = query.getString(columnIndexOrThrow4);
+                    downloadedFile.url = query.getString(cursorIndexOfUrl);
                 }
-                downloadedFile.timeModified = query.getLong(columnIndexOrThrow5);
-                if (query.isNull(columnIndexOrThrow6)) {
+                downloadedFile.timeModified = query.getLong(cursorIndexOfTimeModified);
+                if (query.isNull(cursorIndexOfMimetype)) {
                     downloadedFile.mimetype = null;
                 } else {
-                    downloadedFile.mimetype = query.getString(columnIndexOrThrow6);
+                    downloadedFile.mimetype = query.getString(cursorIndexOfMimetype);
                 }
-                if (query.isNull(columnIndexOrThrow7)) {
+                if (query.isNull(cursorIndexOfReference)) {
                     downloadedFile.reference = null;
                 } else {
-                    downloadedFile.reference = query.getString(columnIndexOrThrow7);
+                    downloadedFile.reference = query.getString(cursorIndexOfReference);
                 }
-                downloadedFile.orderNumber = query.getInt(columnIndexOrThrow8);
+                downloadedFile.orderNumber = query.getInt(cursorIndexOfOrderNumber);
                 arrayList.add(downloadedFile);
             }
             return arrayList;
