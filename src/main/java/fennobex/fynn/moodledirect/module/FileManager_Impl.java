@@ -98,73 +98,73 @@ public final class FileManager_Impl extends FileManager {
         this.__db.assertNotSuspendingTransaction();
         // Acquire happens outside the transaction so release in the outer finally runs even if
         // beginTransaction throws.
-        SupportSQLiteStatement acquire = this.__preparedStmtOfClear.acquire();
+        SupportSQLiteStatement statement = this.__preparedStmtOfClear.acquire();
         try {
             this.__db.beginTransaction();
             try {
                 // Removes every row; afterwards getAllFiles returns an empty list.
-                acquire.executeUpdateDelete();
+                statement.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
                 return null;
             } finally {
                 this.__db.endTransaction();
             }
         } finally {
-            this.__preparedStmtOfClear.release(acquire);
+            this.__preparedStmtOfClear.release(statement);
         }
     }
 
     @Override
-    protected DownloadedFile getLocation(String str) {
+    protected DownloadedFile getLocation(String url) {
         DownloadedFile downloadedFile;
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM downloadedFile WHERE url = ?", 1);
-        if (str == null) {
-            acquire.bindNull(1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM downloadedFile WHERE url = ?", 1);
+        if (url == null) {
+            statement.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            statement.bindString(1, url);
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, statement, false, null);
         try {
             // Column indexes are looked up by name once, before the loop, so the code is
             // independent of column order in "SELECT *"; a missing column throws.
-            int cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(query, "location");
-            int cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(query, "filename");
-            int cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(query, "size");
-            int cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
-            int cursorIndexOfMimetype = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
-            int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(query, "reference");
-            int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
-            if (query.moveToFirst()) {
+            int cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(cursor, "location");
+            int cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(cursor, "filename");
+            int cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+            int cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(cursor, "timeModified");
+            int cursorIndexOfMimetype = CursorUtil.getColumnIndexOrThrow(cursor, "mimetype");
+            int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(cursor, "reference");
+            int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumber");
+            if (cursor.moveToFirst()) {
                 DownloadedFile downloadedFile2 = new DownloadedFile();
                 // The stored location string is turned back into a Uri; a NULL column is passed
                 // through as null to parseUri.
-                downloadedFile2.location = this.__converter.parseUri(query.isNull(cursorIndexOfLocation) ? null : query.getString(cursorIndexOfLocation));
-                if (query.isNull(cursorIndexOfFilename)) {
+                downloadedFile2.location = this.__converter.parseUri(cursor.isNull(cursorIndexOfLocation) ? null : cursor.getString(cursorIndexOfLocation));
+                if (cursor.isNull(cursorIndexOfFilename)) {
                     downloadedFile2.filename = null;
                 } else {
-                    downloadedFile2.filename = query.getString(cursorIndexOfFilename);
+                    downloadedFile2.filename = cursor.getString(cursorIndexOfFilename);
                 }
                 // size is read as int; a stored value beyond int range is truncated.
-                downloadedFile2.size = query.getInt(cursorIndexOfSize);
-                if (query.isNull(cursorIndexOfUrl)) {
+                downloadedFile2.size = cursor.getInt(cursorIndexOfSize);
+                if (cursor.isNull(cursorIndexOfUrl)) {
                     downloadedFile2.url = null;
                 } else {
-                    downloadedFile2.url = query.getString(cursorIndexOfUrl);
+                    downloadedFile2.url = cursor.getString(cursorIndexOfUrl);
                 }
-                downloadedFile2.timeModified = query.getLong(cursorIndexOfTimeModified);
-                if (query.isNull(cursorIndexOfMimetype)) {
+                downloadedFile2.timeModified = cursor.getLong(cursorIndexOfTimeModified);
+                if (cursor.isNull(cursorIndexOfMimetype)) {
                     downloadedFile2.mimetype = null;
                 } else {
-                    downloadedFile2.mimetype = query.getString(cursorIndexOfMimetype);
+                    downloadedFile2.mimetype = cursor.getString(cursorIndexOfMimetype);
                 }
-                if (query.isNull(cursorIndexOfReference)) {
+                if (cursor.isNull(cursorIndexOfReference)) {
                     downloadedFile2.reference = null;
                 } else {
-                    downloadedFile2.reference = query.getString(cursorIndexOfReference);
+                    downloadedFile2.reference = cursor.getString(cursorIndexOfReference);
                 }
-                downloadedFile2.orderNumber = query.getInt(cursorIndexOfOrderNumber);
+                downloadedFile2.orderNumber = cursor.getInt(cursorIndexOfOrderNumber);
                 downloadedFile = downloadedFile2;
             } else {
                 downloadedFile = null;
@@ -173,141 +173,141 @@ public final class FileManager_Impl extends FileManager {
         } finally {
             // Close the cursor before returning the pooled query object; release is also needed on
             // exceptions, hence the finally.
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
     @Override
-    protected List<DownloadedFile> findFiles(List<String> list) {
-        StringBuilder newStringBuilder = StringUtil.newStringBuilder();
-        newStringBuilder.append("SELECT ");
-        newStringBuilder.append("*");
-        newStringBuilder.append(" FROM ");
-        newStringBuilder.append("downloadedFile");
-        newStringBuilder.append(" WHERE ");
-        newStringBuilder.append("url");
-        newStringBuilder.append(" IN (");
-        int i = 1;
+    protected List<DownloadedFile> findFiles(List<String> urls) {
+        StringBuilder stringBuilder = StringUtil.newStringBuilder();
+        stringBuilder.append("SELECT ");
+        stringBuilder.append("*");
+        stringBuilder.append(" FROM ");
+        stringBuilder.append("downloadedFile");
+        stringBuilder.append(" WHERE ");
+        stringBuilder.append("url");
+        stringBuilder.append(" IN (");
+        int argIndex = 1;
         // A null list still gets one placeholder bound to NULL, giving "IN (?)" which matches
         // nothing, so the result is empty. An empty list gives "IN ()", which SQLite accepts as
         // matching nothing.
-        int size = list == null ? 1 : list.size();
-        StringUtil.appendPlaceholders(newStringBuilder, size);
-        newStringBuilder.append(")");
+        int size = urls == null ? 1 : urls.size();
+        StringUtil.appendPlaceholders(stringBuilder, size);
+        stringBuilder.append(")");
         // Argument count equals placeholder count; for a list of 3 urls the SQL is "... IN
         // (?,?,?)" with 3 bindings.
         int i2 = size + 0;
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire(newStringBuilder.toString(), i2);
-        if (list == null) {
-            acquire.bindNull(1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(stringBuilder.toString(), i2);
+        if (urls == null) {
+            statement.bindNull(1);
         } else {
             // Bind indexes are 1-based and follow list order; a null entry binds NULL and matches
             // no row.
-            for (String str : list) {
-                if (str == null) {
-                    acquire.bindNull(i);
+            for (String url : urls) {
+                if (url == null) {
+                    statement.bindNull(argIndex);
                 } else {
-                    acquire.bindString(i, str);
+                    statement.bindString(argIndex, url);
                 }
-                i++;
+                argIndex++;
             }
         }
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, statement, false, null);
         try {
-            int cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(query, "location");
-            int cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(query, "filename");
-            int cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(query, "size");
-            int cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
-            int cursorIndexOfMimetype = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
-            int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(query, "reference");
-            int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
+            int cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(cursor, "location");
+            int cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(cursor, "filename");
+            int cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+            int cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(cursor, "timeModified");
+            int cursorIndexOfMimetype = CursorUtil.getColumnIndexOrThrow(cursor, "mimetype");
+            int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(cursor, "reference");
+            int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumber");
             // Presizing to the row count avoids growth while filling.
-            ArrayList<DownloadedFile> arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            ArrayList<DownloadedFile> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 DownloadedFile downloadedFile = new DownloadedFile();
-                downloadedFile.location = this.__converter.parseUri(query.isNull(cursorIndexOfLocation) ? null : query.getString(cursorIndexOfLocation));
-                if (query.isNull(cursorIndexOfFilename)) {
+                downloadedFile.location = this.__converter.parseUri(cursor.isNull(cursorIndexOfLocation) ? null : cursor.getString(cursorIndexOfLocation));
+                if (cursor.isNull(cursorIndexOfFilename)) {
                     downloadedFile.filename = null;
                 } else {
-                    downloadedFile.filename = query.getString(cursorIndexOfFilename);
+                    downloadedFile.filename = cursor.getString(cursorIndexOfFilename);
                 }
-                downloadedFile.size = query.getInt(cursorIndexOfSize);
-                if (query.isNull(cursorIndexOfUrl)) {
+                downloadedFile.size = cursor.getInt(cursorIndexOfSize);
+                if (cursor.isNull(cursorIndexOfUrl)) {
                     downloadedFile.url = null;
                 } else {
-                    downloadedFile.url = query.getString(cursorIndexOfUrl);
+                    downloadedFile.url = cursor.getString(cursorIndexOfUrl);
                 }
-                downloadedFile.timeModified = query.getLong(cursorIndexOfTimeModified);
-                if (query.isNull(cursorIndexOfMimetype)) {
+                downloadedFile.timeModified = cursor.getLong(cursorIndexOfTimeModified);
+                if (cursor.isNull(cursorIndexOfMimetype)) {
                     downloadedFile.mimetype = null;
                 } else {
-                    downloadedFile.mimetype = query.getString(cursorIndexOfMimetype);
+                    downloadedFile.mimetype = cursor.getString(cursorIndexOfMimetype);
                 }
-                if (query.isNull(cursorIndexOfReference)) {
+                if (cursor.isNull(cursorIndexOfReference)) {
                     downloadedFile.reference = null;
                 } else {
-                    downloadedFile.reference = query.getString(cursorIndexOfReference);
+                    downloadedFile.reference = cursor.getString(cursorIndexOfReference);
                 }
-                downloadedFile.orderNumber = query.getInt(cursorIndexOfOrderNumber);
-                arrayList.add(downloadedFile);
+                downloadedFile.orderNumber = cursor.getInt(cursorIndexOfOrderNumber);
+                result.add(downloadedFile);
             }
-            return arrayList;
+            return result;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
     @Override
     public List<DownloadedFile> getAllFiles() {
-        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM downloadedFile", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM downloadedFile", 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor query = DBUtil.query(this.__db, acquire, false, null);
+        Cursor cursor = DBUtil.query(this.__db, statement, false, null);
         try {
-            int cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(query, "location");
-            int cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(query, "filename");
-            int cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(query, "size");
-            int cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(query, "url");
-            int cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(query, "timeModified");
-            int cursorIndexOfMimetype = CursorUtil.getColumnIndexOrThrow(query, "mimetype");
-            int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(query, "reference");
-            int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(query, "orderNumber");
-            ArrayList<DownloadedFile> arrayList = new ArrayList<>(query.getCount());
-            while (query.moveToNext()) {
+            int cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(cursor, "location");
+            int cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(cursor, "filename");
+            int cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(cursor, "size");
+            int cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            int cursorIndexOfTimeModified = CursorUtil.getColumnIndexOrThrow(cursor, "timeModified");
+            int cursorIndexOfMimetype = CursorUtil.getColumnIndexOrThrow(cursor, "mimetype");
+            int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(cursor, "reference");
+            int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumber");
+            ArrayList<DownloadedFile> result = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
                 DownloadedFile downloadedFile = new DownloadedFile();
-                downloadedFile.location = this.__converter.parseUri(query.isNull(cursorIndexOfLocation) ? null : query.getString(cursorIndexOfLocation));
-                if (query.isNull(cursorIndexOfFilename)) {
+                downloadedFile.location = this.__converter.parseUri(cursor.isNull(cursorIndexOfLocation) ? null : cursor.getString(cursorIndexOfLocation));
+                if (cursor.isNull(cursorIndexOfFilename)) {
                     downloadedFile.filename = null;
                 } else {
-                    downloadedFile.filename = query.getString(cursorIndexOfFilename);
+                    downloadedFile.filename = cursor.getString(cursorIndexOfFilename);
                 }
-                downloadedFile.size = query.getInt(cursorIndexOfSize);
-                if (query.isNull(cursorIndexOfUrl)) {
+                downloadedFile.size = cursor.getInt(cursorIndexOfSize);
+                if (cursor.isNull(cursorIndexOfUrl)) {
                     downloadedFile.url = null;
                 } else {
-                    downloadedFile.url = query.getString(cursorIndexOfUrl);
+                    downloadedFile.url = cursor.getString(cursorIndexOfUrl);
                 }
-                downloadedFile.timeModified = query.getLong(cursorIndexOfTimeModified);
-                if (query.isNull(cursorIndexOfMimetype)) {
+                downloadedFile.timeModified = cursor.getLong(cursorIndexOfTimeModified);
+                if (cursor.isNull(cursorIndexOfMimetype)) {
                     downloadedFile.mimetype = null;
                 } else {
-                    downloadedFile.mimetype = query.getString(cursorIndexOfMimetype);
+                    downloadedFile.mimetype = cursor.getString(cursorIndexOfMimetype);
                 }
-                if (query.isNull(cursorIndexOfReference)) {
+                if (cursor.isNull(cursorIndexOfReference)) {
                     downloadedFile.reference = null;
                 } else {
-                    downloadedFile.reference = query.getString(cursorIndexOfReference);
+                    downloadedFile.reference = cursor.getString(cursorIndexOfReference);
                 }
-                downloadedFile.orderNumber = query.getInt(cursorIndexOfOrderNumber);
-                arrayList.add(downloadedFile);
+                downloadedFile.orderNumber = cursor.getInt(cursorIndexOfOrderNumber);
+                result.add(downloadedFile);
             }
-            return arrayList;
+            return result;
         } finally {
-            query.close();
-            acquire.release();
+            cursor.close();
+            statement.release();
         }
     }
 
