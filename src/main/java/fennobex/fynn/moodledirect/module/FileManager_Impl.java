@@ -71,9 +71,9 @@ public final class FileManager_Impl extends FileManager {
         this.__db.beginTransaction();
         try {
             // handle returns the count of deleted rows; 0 means no row had this url.
-            int __handleMultiple = 0 + this.__deletionAdapterOfDownloadedFile.handle(file);
+            int removedCount = this.__deletionAdapterOfDownloadedFile.handle(file);
             this.__db.setTransactionSuccessful();
-            return __handleMultiple;
+            return removedCount;
         } finally {
             this.__db.endTransaction();
         }
@@ -137,35 +137,34 @@ public final class FileManager_Impl extends FileManager {
             int cursorIndexOfReference = CursorUtil.getColumnIndexOrThrow(cursor, "reference");
             int cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(cursor, "orderNumber");
             if (cursor.moveToFirst()) {
-                DownloadedFile downloadedFile2 = new DownloadedFile();
+                downloadedFile = new DownloadedFile();
                 // The stored location string is turned back into a Uri; a NULL column is passed
                 // through as null to parseUri.
-                downloadedFile2.location = this.__converter.parseUri(cursor.isNull(cursorIndexOfLocation) ? null : cursor.getString(cursorIndexOfLocation));
+                downloadedFile.location = this.__converter.parseUri(cursor.isNull(cursorIndexOfLocation) ? null : cursor.getString(cursorIndexOfLocation));
                 if (cursor.isNull(cursorIndexOfFilename)) {
-                    downloadedFile2.filename = null;
+                    downloadedFile.filename = null;
                 } else {
-                    downloadedFile2.filename = cursor.getString(cursorIndexOfFilename);
+                    downloadedFile.filename = cursor.getString(cursorIndexOfFilename);
                 }
                 // size is read as int; a stored value beyond int range is truncated.
-                downloadedFile2.size = cursor.getInt(cursorIndexOfSize);
+                downloadedFile.size = cursor.getInt(cursorIndexOfSize);
                 if (cursor.isNull(cursorIndexOfUrl)) {
-                    downloadedFile2.url = null;
+                    downloadedFile.url = null;
                 } else {
-                    downloadedFile2.url = cursor.getString(cursorIndexOfUrl);
+                    downloadedFile.url = cursor.getString(cursorIndexOfUrl);
                 }
-                downloadedFile2.timeModified = cursor.getLong(cursorIndexOfTimeModified);
+                downloadedFile.timeModified = cursor.getLong(cursorIndexOfTimeModified);
                 if (cursor.isNull(cursorIndexOfMimetype)) {
-                    downloadedFile2.mimetype = null;
+                    downloadedFile.mimetype = null;
                 } else {
-                    downloadedFile2.mimetype = cursor.getString(cursorIndexOfMimetype);
+                    downloadedFile.mimetype = cursor.getString(cursorIndexOfMimetype);
                 }
                 if (cursor.isNull(cursorIndexOfReference)) {
-                    downloadedFile2.reference = null;
+                    downloadedFile.reference = null;
                 } else {
-                    downloadedFile2.reference = cursor.getString(cursorIndexOfReference);
+                    downloadedFile.reference = cursor.getString(cursorIndexOfReference);
                 }
-                downloadedFile2.orderNumber = cursor.getInt(cursorIndexOfOrderNumber);
-                downloadedFile = downloadedFile2;
+                downloadedFile.orderNumber = cursor.getInt(cursorIndexOfOrderNumber);
             } else {
                 downloadedFile = null;
             }
@@ -197,8 +196,7 @@ public final class FileManager_Impl extends FileManager {
         stringBuilder.append(")");
         // Argument count equals placeholder count; for a list of 3 urls the SQL is "... IN
         // (?,?,?)" with 3 bindings.
-        int i2 = size + 0;
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(stringBuilder.toString(), i2);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(stringBuilder.toString(), size);
         if (urls == null) {
             statement.bindNull(1);
         } else {

@@ -128,9 +128,9 @@ public final class FileManager_Online_Impl extends FileManager.Online {
         this.__db.beginTransaction();
         try {
             // The count of rows removed; 0 when no row had this url.
-            int __handleMultiple = 0 + this.__deletionAdapterOfDownloadedFile.handle(file);
+            int removedCount = this.__deletionAdapterOfDownloadedFile.handle(file);
             this.__db.setTransactionSuccessful();
-            return __handleMultiple;
+            return removedCount;
         } finally {
             this.__db.endTransaction();
         }
@@ -193,32 +193,31 @@ public final class FileManager_Online_Impl extends FileManager.Online {
             // used.
             DownloadedFile downloadedFile = null;
             if (cursor.moveToFirst()) {
-                DownloadedFile downloadedFile2 = new DownloadedFile();
-                downloadedFile2.location = this.__converter.parseUri(cursor.isNull(cursorIndexOfLocation) ? null : cursor.getString(cursorIndexOfLocation));
+                downloadedFile = new DownloadedFile();
+                downloadedFile.location = this.__converter.parseUri(cursor.isNull(cursorIndexOfLocation) ? null : cursor.getString(cursorIndexOfLocation));
                 if (cursor.isNull(cursorIndexOfFilename)) {
-                    downloadedFile2.filename = null;
+                    downloadedFile.filename = null;
                 } else {
-                    downloadedFile2.filename = cursor.getString(cursorIndexOfFilename);
+                    downloadedFile.filename = cursor.getString(cursorIndexOfFilename);
                 }
-                downloadedFile2.size = cursor.getInt(cursorIndexOfSize);
+                downloadedFile.size = cursor.getInt(cursorIndexOfSize);
                 if (cursor.isNull(cursorIndexOfUrl)) {
-                    downloadedFile2.url = null;
+                    downloadedFile.url = null;
                 } else {
-                    downloadedFile2.url = cursor.getString(cursorIndexOfUrl);
+                    downloadedFile.url = cursor.getString(cursorIndexOfUrl);
                 }
-                downloadedFile2.timeModified = cursor.getLong(cursorIndexOfTimeModified);
+                downloadedFile.timeModified = cursor.getLong(cursorIndexOfTimeModified);
                 if (cursor.isNull(cursorIndexOfMimetype)) {
-                    downloadedFile2.mimetype = null;
+                    downloadedFile.mimetype = null;
                 } else {
-                    downloadedFile2.mimetype = cursor.getString(cursorIndexOfMimetype);
+                    downloadedFile.mimetype = cursor.getString(cursorIndexOfMimetype);
                 }
                 if (cursor.isNull(cursorIndexOfReference)) {
-                    downloadedFile2.reference = null;
+                    downloadedFile.reference = null;
                 } else {
-                    downloadedFile2.reference = cursor.getString(cursorIndexOfReference);
+                    downloadedFile.reference = cursor.getString(cursorIndexOfReference);
                 }
-                downloadedFile2.orderNumber = cursor.getInt(cursorIndexOfOrderNumber);
-                downloadedFile = downloadedFile2;
+                downloadedFile.orderNumber = cursor.getInt(cursorIndexOfOrderNumber);
             }
             return downloadedFile;
         } finally {
@@ -247,8 +246,7 @@ public final class FileManager_Online_Impl extends FileManager.Online {
         stringBuilder.append(")");
         // One argument per placeholder; for 2 urls the SQL ends "IN (?,?)" and both slots are
         // bound below.
-        int i2 = size + 0;
-        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(stringBuilder.toString(), i2);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(stringBuilder.toString(), size);
         if (urls == null) {
             statement.bindNull(1);
         } else {
