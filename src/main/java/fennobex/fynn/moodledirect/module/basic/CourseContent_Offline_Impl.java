@@ -11,6 +11,7 @@ import androidx.room.util.DBUtil;
 
 import fennobex.fynn.moodledirect.model.ResourceType;
 import fennobex.fynn.moodledirect.model.api.file.File;
+import fennobex.fynn.moodledirect.model.database.Module;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,14 +31,14 @@ public final class CourseContent_Offline_Impl extends CourseContent.Offline {
 
   @NonNull
   @SuppressWarnings("unchecked")
-  public List<fennobex.fynn.moodledirect.model.database.Module> getCourseModules(final int courseId) {
+  public List<Module> getCourseModules(final int courseId) {
     // The whole read goes through the superclass in one transaction, so the modules and files it
     // combines come from one consistent database state.
     this.db.beginTransaction();
     try {
       // If the superclass throws, setTransactionSuccessful is skipped and endTransaction in the
       // finally block rolls back.
-      List<fennobex.fynn.moodledirect.model.database.Module> _result = super.getCourseModules(courseId);
+      List<Module> _result = super.getCourseModules(courseId);
       this.db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -47,13 +48,13 @@ public final class CourseContent_Offline_Impl extends CourseContent.Offline {
 
   @NonNull
   @SuppressWarnings("unchecked")
-  public fennobex.fynn.moodledirect.model.database.Module getModule(final int instance,
+  public Module getModule(final int instance,
       @NonNull final ResourceType resourceType) throws IOException {
     // The same transaction wrapping as for course modules. An IOException from the superclass
     // leaves the transaction unmarked, so it is rolled back.
     this.db.beginTransaction();
     try {
-      fennobex.fynn.moodledirect.model.database.Module _result = super.getModule(instance, resourceType);
+      Module _result = super.getModule(instance, resourceType);
       this.db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -63,7 +64,7 @@ public final class CourseContent_Offline_Impl extends CourseContent.Offline {
 
   @NonNull
   @SuppressWarnings("unchecked")
-  protected List<fennobex.fynn.moodledirect.model.database.Module> getModules(final int courseId) {
+  protected List<Module> getModules(final int courseId) {
     // Rows come back sorted by orderNumber, so the list keeps the stored display order. A course
     // with no rows yields an empty list, not null.
     final String _sql = "SELECT * FROM module WHERE courseId = ? ORDER BY orderNumber ASC";
@@ -88,11 +89,11 @@ public final class CourseContent_Offline_Impl extends CourseContent.Offline {
       final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
       final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
       final int _cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "orderNumber");
-      final List<fennobex.fynn.moodledirect.model.database.Module> _result =
-          new ArrayList<fennobex.fynn.moodledirect.model.database.Module>(_cursor.getCount());
+      final List<Module> _result =
+          new ArrayList<Module>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final fennobex.fynn.moodledirect.model.database.Module _item;
-        _item = new fennobex.fynn.moodledirect.model.database.Module();
+        final Module _item;
+        _item = new Module();
         _item.id = _cursor.getInt(_cursorIndexOfId);
         if (_cursor.isNull(_cursorIndexOfUrl)) {
           _item.url = null;
@@ -210,7 +211,7 @@ public final class CourseContent_Offline_Impl extends CourseContent.Offline {
    */
   @Nullable
   @SuppressWarnings("unchecked")
-  protected fennobex.fynn.moodledirect.model.database.Module getModuleByInstance(final int instance,
+  protected Module getModuleByInstance(final int instance,
       @Nullable final String resourceType) {
     final String _sql = "SELECT * FROM module WHERE instance = ? AND moduleType = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -238,10 +239,10 @@ public final class CourseContent_Offline_Impl extends CourseContent.Offline {
       final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
       final int _cursorIndexOfCourseId = CursorUtil.getColumnIndexOrThrow(_cursor, "courseId");
       final int _cursorIndexOfOrderNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "orderNumber");
-      final fennobex.fynn.moodledirect.model.database.Module _result;
+      final Module _result;
       // moveToFirst is false on an empty result, which is the only way this method produces null.
       if(_cursor.moveToFirst()) {
-        _result = new fennobex.fynn.moodledirect.model.database.Module();
+        _result = new Module();
         _result.id = _cursor.getInt(_cursorIndexOfId);
         if (_cursor.isNull(_cursorIndexOfUrl)) {
           _result.url = null;

@@ -6,6 +6,7 @@ import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import fennobex.fynn.moodledirect.model.api.file.File;
+import fennobex.fynn.moodledirect.model.database.Module;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
 public final class CourseContent_Online_Impl extends CourseContent.Online {
   private final RoomDatabase db;
 
-  private final EntityInsertionAdapter<fennobex.fynn.moodledirect.model.database.Module> moduleInsertionAdapter;
+  private final EntityInsertionAdapter<Module> moduleInsertionAdapter;
 
   private final EntityInsertionAdapter<File> fileInsertionAdapter;
 
@@ -27,7 +28,7 @@ public final class CourseContent_Online_Impl extends CourseContent.Online {
 
   public CourseContent_Online_Impl(RoomDatabase db) {
     this.db = db;
-    this.moduleInsertionAdapter = new EntityInsertionAdapter<fennobex.fynn.moodledirect.model.database.Module>(db) {
+    this.moduleInsertionAdapter = new EntityInsertionAdapter<Module>(db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE means a module whose id already exists is overwritten instead of
@@ -36,7 +37,7 @@ public final class CourseContent_Online_Impl extends CourseContent.Online {
       }
 
       @Override
-      public void bind(SupportSQLiteStatement stmt, fennobex.fynn.moodledirect.model.database.Module value) {
+      public void bind(SupportSQLiteStatement stmt, Module value) {
         // The binding positions 1 to 11 must match the column order in createQuery exactly.
         stmt.bindLong(1, value.id);
         if (value.url == null) {
@@ -132,7 +133,7 @@ public final class CourseContent_Online_Impl extends CourseContent.Online {
   }
 
   @Override
-  protected void insert(final List<fennobex.fynn.moodledirect.model.database.Module> modules, final List<File> files) {
+  protected void insert(final List<Module> modules, final List<File> files) {
     this.db.assertNotSuspendingTransaction();
     this.db.beginTransaction();
     try {
@@ -145,7 +146,7 @@ public final class CourseContent_Online_Impl extends CourseContent.Online {
   }
 
   @Override
-  protected void setCourseData(final List<fennobex.fynn.moodledirect.model.database.Module> modules,
+  protected void setCourseData(final List<Module> modules,
       final List<File> files, final int courseId) {
     // The superclass's deletes and inserts run in this one transaction. Their nested transactions
     // join it, so the replacement of a course is all or nothing.
